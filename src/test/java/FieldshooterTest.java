@@ -13,11 +13,14 @@ import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-// The game as MicroEmulator runs it, started once for all the tests.
+// The game as MicroEmulator runs it, started once for all the tests; by name, the exit runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FieldshooterTest {
       private static Fieldshooter game;
       private static GameCanvas canvas;
@@ -34,7 +37,7 @@ public class FieldshooterTest {
                   Thread.sleep(20);
             }
 
-            canvas = (GameCanvas)Display.getDisplay(game).getCurrent();
+            canvas = game.canvas;
       }
 
       @Before
@@ -91,6 +94,7 @@ public class FieldshooterTest {
 
       @Test
       public void startsOnTheMenuWithTheLoopRunning() throws Exception {
+            assertSame(canvas, Display.getDisplay(game).getCurrent());
             assertEquals(0, startScreen);
             assertEquals(240, canvas.getWidth());
             assertEquals(320, canvas.getHeight());
@@ -133,6 +137,8 @@ public class FieldshooterTest {
             int[][] slots = Fieldshooter.getSpriteSlots(game);
             toPlaying();
             assertEquals(90, Fieldshooter.timeLeft);
+            int music = livePlayer(game.sound);
+            assertTrue(music >= 1 && music <= 3);
             key(Canvas.KEY_NUM9);
             key(Canvas.KEY_STAR);
             assertEquals(0, slots[0][0] + slots[1][0] + slots[2][0] + slots[3][0]);
@@ -183,10 +189,10 @@ public class FieldshooterTest {
       @Test
       public void playClosesTheOthersAndStartsItsSound() throws Exception {
             SoundManager sound = game.sound;
-            Object menuMusic = sound.players[0];
+            Player menuMusic = (Player)sound.players[0];
             sound.play(5);
             assertNull(sound.players[0]);
-            assertEquals(Player.CLOSED, ((Player)menuMusic).getState());
+            assertEquals(Player.CLOSED, menuMusic.getState());
             assertEquals(5, livePlayer(sound));
             sound.stopSound(5);
             assertEquals(Player.REALIZED, ((Player)sound.players[5]).getState());
@@ -227,15 +233,25 @@ public class FieldshooterTest {
             int track = livePlayer(sound);
             assertTrue(track >= 7 && track <= 9);
 
-            Fieldshooter.currentScreen = 23;
             Player music = (Player)sound.players[track];
+            for(int screen = 23; screen <= 24; ++screen) {
+                  Fieldshooter.currentScreen = screen;
+                  music.start();
+                  sound.playerUpdate(music, "endOfMedia", null);
+                  assertEquals(Player.REALIZED, music.getState());
+                  assertSame(music, sound.players[track]);
+            }
+
+            // with the menu music off, neither the menu nor its end plays it
+            Fieldshooter.settings[2] = 0;
+            game.setScreen(0);
             sound.playerUpdate(music, "endOfMedia", null);
-            assertEquals(Player.REALIZED, music.getState());
-            assertSame(music, sound.players[track]);
+            Fieldshooter.settings[2] = 1;
+            assertEquals(-1, livePlayer(sound));
       }
 
       @Test
-      public void destroyAppEndsTheLoopAndTheSounds() throws Exception {
+      public void whenDestroyedTheLoopAndTheSoundsEnd() throws Exception {
             SoundManager sound = game.sound;
             game.destroyApp(true);
             assertFalse(canvas.running);
@@ -243,6 +259,5 @@ public class FieldshooterTest {
             game.setScreen(12);
             Thread.sleep(1200);
             assertEquals(90, Fieldshooter.timeLeft);
-            canvas.startLoop(true, true);
       }
 }
