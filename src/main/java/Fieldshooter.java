@@ -156,7 +156,6 @@ public class Fieldshooter extends MIDlet {
                         g.drawLine(0, i * 91, 240, i * 91);
                   }
 
-                  g.drawLine(0, 273, 240, 273);
                   for(int i = 0; i < this.spriteSlots.length; ++i) {
                         if(this.spriteSlots[i][0] == 0 && this.images[this.spriteSlots[i][1]] != null) {
                               g.drawImage(this.images[this.spriteSlots[i][1]], this.spriteSlots[i][2] + 33, this.spriteSlots[i][3] - 50, Graphics.TOP | Graphics.LEFT);
