@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public class Fieldshooter extends MIDlet {
       static int timeLeft;
       static int currentScreen;
-      static byte[] settings = new byte[]{(byte)0, (byte)0, (byte)1, (byte)2};
+      static byte[] settings = new byte[]{0, 0, 1, 2};
       private static Vector levelItems;
       boolean[] imageLoaded = new boolean[53];
       private Image[] images = new Image[53];
