@@ -8,42 +8,42 @@ class HitScanThread extends Thread {
       }
 
       public void run() {
-            byte tmp;
-            int sprite;
-            int sprite1;
+            byte id;
+            int offset;
+            int slot;
             int x;
             int y;
             switch(Fieldshooter.getSavedScreen(this.game)) {
             case 14:
-                  for(tmp = 53; --tmp >= 11; this.game.imageLoaded[tmp] = false) {
+                  for(id = 53; --id >= 11; this.game.imageLoaded[id] = false) {
                         ;
                   }
 
                   this.game.loadImages();
                   Fieldshooter.setLevelItems(new Vector());
-                  sprite1 = -1;
+                  slot = -1;
 
                   while(true) {
-                        ++sprite1;
-                        if(sprite1 >= Fieldshooter.getSpriteSlots(this.game).length) {
+                        ++slot;
+                        if(slot >= Fieldshooter.getSpriteSlots(this.game).length) {
                               break;
                         }
 
                         // each item packs the grid cell, the slot index (<< 6) and the offset index (<< 12)
-                        if(Fieldshooter.getSpriteSlots(this.game)[sprite1][0] == 0 && Fieldshooter.getSpriteSlots(this.game)[sprite1][4] == 1) {
-                              for(sprite = -1; ++sprite < 2; ) {
-                                    x = Fieldshooter.getSpriteSlots(this.game)[sprite1][2] + Fieldshooter.getSlotOffsets(this.game)[sprite][0] + 33;
-                                    y = Fieldshooter.getSpriteSlots(this.game)[sprite1][3] + Fieldshooter.getSlotOffsets(this.game)[sprite][1] - 50;
+                        if(Fieldshooter.getSpriteSlots(this.game)[slot][0] == 0 && Fieldshooter.getSpriteSlots(this.game)[slot][4] == 1) {
+                              for(offset = -1; ++offset < 2; ) {
+                                    x = Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33;
+                                    y = Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50;
                                     if(x > 10 && y > 0 && x < 230 && y < 273) {
-                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[sprite1][2] + Fieldshooter.getSlotOffsets(this.game)[sprite][0] + 33) / 80 + (Fieldshooter.getSpriteSlots(this.game)[sprite1][3] + Fieldshooter.getSlotOffsets(this.game)[sprite][1] - 50) / 91 * 3 | sprite1 << 6 | sprite << 12));
+                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33) / 80 + (Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50) / 91 * 3 | slot << 6 | offset << 12));
                                     }
                               }
-                        } else if(Fieldshooter.getSpriteSlots(this.game)[sprite1][0] == 0 && Fieldshooter.getSpriteSlots(this.game)[sprite1][4] == 2) {
-                              for(sprite = 1; ++sprite < Fieldshooter.getSlotOffsets(this.game).length; ) {
-                                    x = Fieldshooter.getSpriteSlots(this.game)[sprite1][2] + Fieldshooter.getSlotOffsets(this.game)[sprite][0] + 33;
-                                    y = Fieldshooter.getSpriteSlots(this.game)[sprite1][3] + Fieldshooter.getSlotOffsets(this.game)[sprite][1] - 50;
+                        } else if(Fieldshooter.getSpriteSlots(this.game)[slot][0] == 0 && Fieldshooter.getSpriteSlots(this.game)[slot][4] == 2) {
+                              for(offset = 1; ++offset < Fieldshooter.getSlotOffsets(this.game).length; ) {
+                                    x = Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33;
+                                    y = Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50;
                                     if(x > 10 && y > 0 && x < 230 && y < 273) {
-                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[sprite1][2] + Fieldshooter.getSlotOffsets(this.game)[sprite][0] + 31) / 80 + (Fieldshooter.getSpriteSlots(this.game)[sprite1][3] + Fieldshooter.getSlotOffsets(this.game)[sprite][1] - 50) / 91 * 3 | sprite1 << 6 | sprite << 12));
+                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 31) / 80 + (Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50) / 91 * 3 | slot << 6 | offset << 12));
                                     }
                               }
                         }

@@ -110,11 +110,11 @@ public class SoundManager implements PlayerListener {
             case 7:
             case 10:
                   if(this.players[tmp] != null) {
-                        Player e = (Player)this.players[tmp];
+                        Player player = (Player)this.players[tmp];
 
                         try {
-                              e.stop();
-                              e.deallocate();
+                              player.stop();
+                              player.deallocate();
                         } catch (Exception ex) {
                               ;
                         }
@@ -127,27 +127,27 @@ public class SoundManager implements PlayerListener {
             if(this.players[tmp] != null) {
                   ;
             } else {
-                  String sufix = null;
+                  String suffix = null;
                   String type = null;
                   switch(this.soundTable[tmp][4]) {
                   case 6:
-                        sufix = ".mid";
+                        suffix = ".mid";
                         type = "audio/midi";
                         break;
                   case 7:
-                        sufix = ".iml";
+                        suffix = ".iml";
                         type = "audio/imelody";
                         break;
                   case 10:
-                        sufix = ".amr";
+                        suffix = ".amr";
                         type = "audio/amr";
                   }
 
-                  if(this.players[tmp] != null || sufix == null || type == null) {
+                  if(this.players[tmp] != null || suffix == null || type == null) {
                         return;
                   }
 
-                  InputStream is = this.getClass().getResourceAsStream("/sounds/" + (this.soundTable[tmp][1] < 10?"0":"") + this.soundTable[tmp][1] + sufix);
+                  InputStream is = this.getClass().getResourceAsStream("/sounds/" + (this.soundTable[tmp][1] < 10?"0":"") + this.soundTable[tmp][1] + suffix);
 
                   try {
                         this.players[tmp] = Manager.createPlayer(is, type);
@@ -165,7 +165,7 @@ public class SoundManager implements PlayerListener {
                         ;
                   }
 
-               }
+            }
       }
 
       private void startPlayer(int tmp) {
@@ -174,24 +174,24 @@ public class SoundManager implements PlayerListener {
             case 7:
             case 10:
                   if(this.players[tmp] != null) {
-                        Player e = null;
+                        Player player = null;
 
                         try {
-                              e = (Player)this.players[tmp];
+                              player = (Player)this.players[tmp];
                         } catch (Exception ex) {
                               ;
                         }
 
                         // 200 = REALIZED, 300 = PREFETCHED, 400 = STARTED
-                        if((e.getState() == 200 || e.getState() == 300) && (this.players[this.playing] == null || ((Player)this.players[this.playing]).getState() != 400)) {
+                        if((player.getState() == 200 || player.getState() == 300) && (this.players[this.playing] == null || ((Player)this.players[this.playing]).getState() != 400)) {
                               if(this.soundTable[tmp][5] < 0) {
-                                    e.setLoopCount(-1);
+                                    player.setLoopCount(-1);
                               } else {
-                                    e.setLoopCount(this.soundTable[tmp][5] + 1);
+                                    player.setLoopCount(this.soundTable[tmp][5] + 1);
                               }
 
                               try {
-                                    e.start();
+                                    player.start();
                                     this.playing = tmp;
                               } catch (Exception ex) {
                                     ;
