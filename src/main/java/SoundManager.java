@@ -182,8 +182,7 @@ public class SoundManager implements PlayerListener {
                               ;
                         }
 
-                        // 200 = REALIZED, 300 = PREFETCHED, 400 = STARTED
-                        if((player.getState() == 200 || player.getState() == 300) && (this.players[this.playing] == null || ((Player)this.players[this.playing]).getState() != 400)) {
+                        if((player.getState() == Player.REALIZED || player.getState() == Player.PREFETCHED) && (this.players[this.playing] == null || ((Player)this.players[this.playing]).getState() != Player.STARTED)) {
                               if(this.soundTable[tmp][5] < 0) {
                                     player.setLoopCount(-1);
                               } else {
