@@ -35,7 +35,7 @@ class HitScanThread extends Thread {
                                     x = Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33;
                                     y = Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50;
                                     if(x > 10 && y > 0 && x < 230 && y < 273) {
-                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33) / 80 + (Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50) / 91 * 3 | slot << 6 | offset << 12));
+                                          Fieldshooter.getLevelItems().addElement(new Integer(x / 80 + y / 91 * 3 | slot << 6 | offset << 12));
                                     }
                               }
                         } else if(Fieldshooter.getSpriteSlots(this.game)[slot][0] == 0 && Fieldshooter.getSpriteSlots(this.game)[slot][4] == 2) {
@@ -43,7 +43,7 @@ class HitScanThread extends Thread {
                                     x = Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 33;
                                     y = Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50;
                                     if(x > 10 && y > 0 && x < 230 && y < 273) {
-                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 31) / 80 + (Fieldshooter.getSpriteSlots(this.game)[slot][3] + Fieldshooter.getSlotOffsets(this.game)[offset][1] - 50) / 91 * 3 | slot << 6 | offset << 12));
+                                          Fieldshooter.getLevelItems().addElement(new Integer((Fieldshooter.getSpriteSlots(this.game)[slot][2] + Fieldshooter.getSlotOffsets(this.game)[offset][0] + 31) / 80 + y / 91 * 3 | slot << 6 | offset << 12));
                                     }
                               }
                         }
