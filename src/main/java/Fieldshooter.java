@@ -162,16 +162,16 @@ public class Fieldshooter extends MIDlet {
                         }
                   }
 
-                  String word = "Time: " + Fieldshooter.timeLeft;
+                  String status = "Time: " + Fieldshooter.timeLeft;
                   if(Fieldshooter.currentScreen == 14) {
-                        word = "Press a key";
+                        status = "Press a key";
                   } else if(Fieldshooter.currentScreen == 23) {
-                        word = "All targets down";
+                        status = "All targets down";
                   } else if(Fieldshooter.currentScreen == 24) {
-                        word = "Time up";
+                        status = "Time up";
                   }
 
-                  g.drawString(word, 120, 285, Graphics.TOP | Graphics.HCENTER);
+                  g.drawString(status, 120, 285, Graphics.TOP | Graphics.HCENTER);
             }
 
       }
